@@ -38,7 +38,7 @@ class JobsTest {
 		out = run("console rainbowchat\njoin Alice RainbowChat.use chatsounds.canhearsound\njoin Bob\njoin Carl RainbowChat.use SWD.adminwarn\n"
 				+ "chat Bob hi Alice, I am Bob\nchat Alice hey Bob\nchat Alice /rainbowchat\nchat Alice hi\n"
 				+ "join Alice RainbowChat.use chatsounds.canhearsound\nchat Alice yo\nchat Alice /rainbowchat\n"
-				+ "chat Bob /rainbowchat\nchat Bob ok\nchat Carl /rainbowchat\nmessage Bob WDL|INIT\n");
+				+ "chat Bob /rainbowchat\nchat Carl /rainbowchat\njoin Carl SWD.adminwarn\nchat Carl ok\nmessage Bob WDL|INIT\n");
 	}
 
 	@Test
@@ -75,7 +75,7 @@ class JobsTest {
 
 	@Test
 	void rainbowChatOnlyWhileOnAndKeptOnRejoin() {
-		assertTrue(out.matches("(?s).*<Alice> §[1-9a-f]h§[1-9a-f]i\n<Alice> §[1-9a-f]y§[1-9a-f]o\n.*<Bob> ok\n.*"));
+		assertTrue(out.matches("(?s).*<Alice> §[1-9a-f]h§[1-9a-f]i\n<Alice> §[1-9a-f]y§[1-9a-f]o\n.*<Carl> ok\n.*"));
 	}
 
 	@Test
