@@ -57,10 +57,10 @@ public class Main extends JavaPlugin implements Listener{
 				if(p.getPlayer() != x.getPlayer()) {
 					// Highlight mentions of other players and play a sound for them
 					if(e.getMessage().contains(x.getName())) {
-						// Every "@" is stripped from the whole message first, then each name is
+						// Every "@" outside a color tag is stripped first, then each name is
 						// replaced with a colored tag that is reset to gray. With the default
 						// "&a", "Steve" becomes "§a@Steve§7".
-						e.setMessage(e.getMessage().replaceAll("@", "").replaceAll(x.getName(), color.replaceAll("&","§") + "@" + x.getDisplayName() + "§7"));
+						e.setMessage(e.getMessage().replaceAll("(?<!§.)@", "").replaceAll(x.getName(), color.replaceAll("&","§") + "@" + x.getDisplayName() + "§7"));
 						if(x.hasPermission(perm)) {
 							x.playSound(x.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 100.0F, 100.0F);
 						}

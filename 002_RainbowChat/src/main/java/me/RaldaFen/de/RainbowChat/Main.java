@@ -75,7 +75,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (label.equalsIgnoreCase("rainbowchat")) {
 			if (sender instanceof Player) {
 				Player p = (Player) sender;
@@ -100,11 +100,11 @@ public class Main extends JavaPlugin implements Listener {
 				System.out.println("Dieser Befehl ist nur für InGamler.");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@EventHandler
-	public void onJoin(PlayerJoinEvent e) {
+	public synchronized void onJoin(PlayerJoinEvent e) {
 		// Entries are keyed by player name and written only once, so an existing toggle survives
 		// rejoining.
 		if(pcfg.get(e.getPlayer().getName()) == null) {
@@ -114,7 +114,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent e) {
+	public synchronized void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		if(p.hasPermission(cfg.getString("Permission"))) {
 			if(pcfg.getBoolean(p.getName())) {
@@ -138,12 +138,13 @@ public class Main extends JavaPlugin implements Listener {
 	private String lastcolor = "";
 	private String getRandomColor() {
 		Random rand = new Random();
-		// Picks uniformly from the configured codes, a fresh Random per character.
+		// Picks uniformly from the codes but the last one used, a fresh Random per character.
 		String color = colors.get(rand.nextInt(colors.size()));
-		if(color.equals(lastcolor)) {
+		if(color.equals(lastcolor) && colors.size() > 1) {
 			return getRandomColor();
 		}
 		else {
+			lastcolor = color;
 			return color.replaceAll("&", "§");
 		}
 	}
