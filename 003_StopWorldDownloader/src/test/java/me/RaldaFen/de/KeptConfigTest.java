@@ -1,6 +1,6 @@
 package me.RaldaFen.de;
 
-import static me.RaldaFen.de.JobsTest.read;
+import static me.RaldaFen.de.PluginsTest.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,7 +21,7 @@ class KeptConfigTest {
 		String swd = "Message:\n  Kick: Bye\n  AdminWarn: '%player% caught'\nAdminPermission: staff\n";
 		write("StopWorldDownloader/config.yml", swd);
 		write("ChatSounds/config.yml", "Chat:\n  Color: '&b'\n");
-		String out = JobsTest.run("join Admin staff\njoin Eve\nchat Admin hey Eve\nmessage Eve WDL|INIT\n");
+		String out = PluginsTest.run("join Admin staff\njoin Eve\nchat Admin hey Eve\nmessage Eve WDL|INIT\n");
 		assertEquals(swd, read("StopWorldDownloader/config.yml"));
 		assertEquals("Chat:\n  Color: '&b'\n  Permission: chatsounds.canhearsound\n", read("ChatSounds/config.yml"));
 		assertTrue(out.contains("<Admin> hey §b@Eve§7\n"));

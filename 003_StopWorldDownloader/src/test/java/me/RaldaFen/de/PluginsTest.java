@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Server;
 
-class JobsTest {
+class PluginsTest {
 
 	static String out;
 
